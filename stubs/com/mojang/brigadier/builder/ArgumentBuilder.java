@@ -1,0 +1,19 @@
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+
+/** Stand-in for Brigadier's node builder; not the library. */
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    private Command<S> command;
+
+    protected abstract T getThis();
+
+    public T executes(Command<S> command) {
+        this.command = command;
+        return getThis();
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+}

@@ -1,0 +1,22 @@
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+
+/** Stand-in for Brigadier's literal node; not the library. */
+public class LiteralCommandNode<S> {
+    private final String literal;
+    private final Command<S> command;
+
+    public LiteralCommandNode(String literal, Command<S> command) {
+        this.literal = literal;
+        this.command = command;
+    }
+
+    public String getLiteral() {
+        return literal;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+}

@@ -1,0 +1,11 @@
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+/** Stand-in for Forge 47's game event bus holder; not Forge. */
+public final class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new EventBus();
+
+    private MinecraftForge() {}
+}
