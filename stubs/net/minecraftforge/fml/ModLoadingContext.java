@@ -20,6 +20,10 @@ public class ModLoadingContext {
         activeNamespace = modId;
     }
 
+    public String activeNamespace() {
+        return activeNamespace;
+    }
+
     public <T extends Record & IExtensionPoint<T>> void registerExtensionPoint(
             Class<? extends IExtensionPoint<T>> point, Supplier<T> extension) {
         extensions.computeIfAbsent(activeNamespace, k -> new HashMap<>()).put(point, extension);
