@@ -46,14 +46,17 @@ public class GuiGraphics {
 
     /** fill */
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
-        if (begin(color)) {
-            g.fill(new Rectangle2D.Float(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1)));
-        }
+        quad(x1, y1, x2, y2, color);
     }
 
-    /** blit */
+    /** blit, from a 256 x 256 texture */
     public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
-        m_280509_(x, y, x + width, y + height, 0xFF000000 | (texture.hashCode() * 31 + u * 7919 + v * 104729) & 0xFFFFFF);
+        m_280444_(texture, x, x + width, y, y + height, 0, u / 256F, (u + width) / 256F, v / 256F, (v + height) / 256F);
+    }
+
+    /** innerBlit: every blit ends here */
+    void m_280444_(ResourceLocation texture, int x1, int x2, int y1, int y2, int z, float minU, float maxU, float minV, float maxV) {
+        quad(x1, y1, x2, y2, 0xFF000000 | (texture.hashCode() * 31 + Float.hashCode(minU) * 7919 + Float.hashCode(minV)) & 0xFFFFFF);
     }
 
     /** drawString; returns the x after the text */
@@ -76,6 +79,12 @@ public class GuiGraphics {
 
     /** flush: nothing is buffered here */
     public void m_280262_() {}
+
+    private void quad(int x1, int y1, int x2, int y2, int color) {
+        if (begin(color)) {
+            g.fill(new Rectangle2D.Float(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1)));
+        }
+    }
 
     /** Sets the pose and colour; false when the draw is culled (a flip on one axis turns quads away). */
     private boolean begin(int color) {

@@ -21,14 +21,14 @@ public class ChatClickMixin {
 	 * Applied at HEAD, so the method body only sees the chat-local x. Ordinal 0 picks the first
 	 * double parameter, which assumes each listed method takes x before y.
 	 */
-	@ModifyVariable(method = {"getClickedComponentStyleAt", "getMessageTagAt", "handleChatQueueClicked"},
+	@ModifyVariable(method = {"m_93800_", "m_240463_", "m_93772_"},
 		at = @At("HEAD"), ordinal = 0, argsOnly = true)
 	private double brilemex$mouseX(double mouseX) { return BoundsTracker.toElementX(Slot.CHAT.key(), mouseX); }
 
 	/**
 	 * Ordinal 1 picks the second double parameter, the y coordinate.
 	 */
-	@ModifyVariable(method = {"getClickedComponentStyleAt", "getMessageTagAt", "handleChatQueueClicked"},
+	@ModifyVariable(method = {"m_93800_", "m_240463_", "m_93772_"},
 		at = @At("HEAD"), ordinal = 1, argsOnly = true)
 	private double brilemex$mouseY(double mouseY) { return BoundsTracker.toElementY(Slot.CHAT.key(), mouseY); }
 }
