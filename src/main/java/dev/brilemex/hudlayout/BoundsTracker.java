@@ -88,9 +88,9 @@ public final class BoundsTracker {
             // A base is recovered only when none is known for this gui size; a known base is kept
             // even when the transform changes.
             if (known == null || known.guiWidth() != guiWidth || known.guiHeight() != guiHeight) {
-                // the element's measured center with the translation undone
-                float cx = measured.cx() - tx;
-                float cy = measured.cy() - ty;
+                // the element's measured center mapped back through the applied transform
+                float cx = (float) toElementX(key, measured.cx());
+                float cy = (float) toElementY(key, measured.cy());
                 // size from the measured bounds divided by the applied scale
                 int bw = Math.max(1, Math.round(measured.w() / scale));
                 int bh = Math.max(1, Math.round(measured.h() / scale));

@@ -44,11 +44,12 @@ class StartTest {
         // health doubled about its centre (172, 205.5) reaches 40 GUI pixels to its left
         assertEquals(before.getRGB(250, 412), after.getRGB(200, 412));
         assertNotEquals(before.getRGB(200, 412), after.getRGB(200, 412));
-        // food hidden; the armour row (3 icons from x 122) mirrored about its centre 162.5, and
-        // still drawn (culling off while flipped)
+        // food hidden; the armour row (3 icons from x 122) mirrored in its place, and still drawn
+        // (culling off while flipped)
         assertEquals(before.getRGB(10, 412), after.getRGB(560, 412));
-        assertEquals(before.getRGB(250, 386), after.getRGB(380, 386));
-        assertNotEquals(before.getRGB(380, 386), after.getRGB(380, 386));
+        assertEquals(before.getRGB(250, 386), after.getRGB(250, 386));
+        assertEquals(before.getRGB(380, 386), after.getRGB(380, 386));
+        assertNotEquals(before.getRGB(10, 386), after.getRGB(250, 386));
     }
 
     @Test
