@@ -75,7 +75,7 @@ class MixinTest {
     void anotherModsOverlayCanBeMovedOnceItHasDrawn() throws Exception {
         ExampleHost host = new ExampleHost(dir);
         host.mods.add("othermod.OtherMod");
-        String out = host.run("tick 2", "key H", "press 35 105", "drag 85 105", "release 85 105", "key ESCAPE", "shot hud");
+        String out = host.run("tick 40", "key H", "press 35 105", "drag 85 105", "release 85 105", "key ESCAPE", "shot hud");
         assertTrue(out.contains("1 HUD element(s) from other mods are movable too: [othermod:mana]"), out);
         // dropped with its centre at (85, 105): the left third and the middle one
         assertTrue(host.layout().replaceAll("\\s", "")
