@@ -54,7 +54,7 @@ public final class Host {
         String[] size = System.getProperty("examplehost.window", "854x480").split("x");
         FMLPaths.loadAbsolutePaths(gameDir);
         Minecraft mc = new Minecraft(gameDir.toFile(),
-                new Window(0, Integer.parseInt(size[0]), Integer.parseInt(size[1])));
+                new Window(Integer.parseInt(size[0]), Integer.parseInt(size[1])));
         mc.f_91066_.m_231928_().m_231514_(Integer.getInteger("examplehost.guiScale", 2));
         mc.m_5741_();
 

@@ -154,6 +154,9 @@ public class Minecraft {
 
     /** One client tick, then one frame. */
     public void runTick() {
+        if (window.pollResize()) {
+            m_5741_();
+        }
         for (Runnable task; (task = tasks.poll()) != null; ) {
             task.run();
         }

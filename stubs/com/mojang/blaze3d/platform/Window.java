@@ -1,6 +1,12 @@
 package com.mojang.blaze3d.platform;
 
-/** Stand-in for Minecraft 1.20.1's game window as Forge runs it; not the game. */
+import org.lwjgl.glfw.GLFW;
+
+/**
+ * Stand-in for Minecraft 1.20.1's game window as Forge runs it; not the game. Where there is a
+ * display it is a real hidden GLFW window (without a GL context), whose size the game follows;
+ * with none, it has no handle.
+ */
 public final class Window {
     private final long handle;
     private int width;
@@ -9,10 +15,30 @@ public final class Window {
     private int guiScaledWidth;
     private int guiScaledHeight;
 
-    public Window(long handle, int width, int height) {
-        this.handle = handle;
+    public Window(int width, int height) {
+        boolean display = System.getenv("DISPLAY") != null && GLFW.glfwInit();
+        if (display) {
+            GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
+            GLFW.glfwWindowHint(GLFW.GLFW_CLIENT_API, GLFW.GLFW_NO_API);
+        }
+        this.handle = display ? GLFW.glfwCreateWindow(width, height, "Minecraft 1.20.1", 0, 0) : 0;
         this.width = width;
         this.height = height;
+    }
+
+    /** Takes the real window's size, if it has changed; true when it has. */
+    public boolean pollResize() {
+        if (handle == 0) {
+            return false;
+        }
+        GLFW.glfwPollEvents();
+        int[] w = new int[1];
+        int[] h = new int[1];
+        GLFW.glfwGetWindowSize(handle, w, h);
+        boolean changed = w[0] != width || h[0] != height;
+        width = w[0];
+        height = h[0];
+        return changed;
     }
 
     /** getGuiScaledWidth */
@@ -41,11 +67,6 @@ public final class Window {
 
     public int getHeight() {
         return height;
-    }
-
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     /** The largest scale up to the setting (0: no limit) that leaves at least 320 x 240 GUI pixels. */

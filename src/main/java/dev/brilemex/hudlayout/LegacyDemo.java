@@ -12,7 +12,7 @@ import net.minecraft.client.Screenshot;
 import net.minecraft.client.gui.screens.Screen;
 
 /**
- * Scripted demo run, only active when -Dvitral_hudlayout.demo is passed: sets up
+ * Scripted demo run, only active when -Dbrilemex_hudlayout.demo=true is passed: sets up
  * the world, drives the HUD editor and saves a screenshot on every recorded frame.
  */
 public final class LegacyDemo {
