@@ -4,12 +4,10 @@ import net.minecraft.network.chat.Component;
 
 /** Stand-in for Minecraft 1.20.1's key binding as Forge runs it; not the game. */
 public class KeyMapping {
-    private final String name;
     private final int key;
     private int clickCount;
 
     public KeyMapping(String name, int key, String category) {
-        this.name = name;
         this.key = key;
     }
 
