@@ -125,7 +125,14 @@ public final class LayoutConfig {
 
     /** Re-read the file so external edits take effect. */
     public static LayoutConfig reloadFromDisk() {
-        instance = load();
+        LayoutConfig fresh = load();
+        if (instance == null) {
+            instance = fresh;
+        } else {
+            // Read into the live instance: the HUD's wrappers and an open editor keep it.
+            instance.seenIntro = fresh.seenIntro;
+            instance.elements = fresh.elements;
+        }
         return instance;
     }
 

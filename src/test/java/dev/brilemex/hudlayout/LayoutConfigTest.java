@@ -58,6 +58,14 @@ class LayoutConfigTest {
     }
 
     @Test
+    void reloadingReachesTheLayoutTheHudDrawsFrom() throws Exception {
+        // HudLayoutCore's wrappers keep the instance get() gave them at install
+        LayoutConfig drawn = LayoutConfig.get();
+        load("{\"elements\": {\"hotbar\": {\"y\": -40}}}");
+        assertEquals(-40f, drawn.of("hotbar").y);
+    }
+
+    @Test
     void renamesTheKeysOfFilesOlderThanVersion3() throws Exception {
         LayoutConfig config = load("{\"version\": 2, \"elements\": {"
                 + "\"minecraft:hotbar\": {\"y\": -40}, \"minecraft:held_item_tooltip\": {\"hidden\": true},"
