@@ -19,7 +19,7 @@ import net.minecraft.client.gui.screens.Screen;
  * flips elements in the editor via {@link HudEditScreen#flip} and captures the
  * frames, then restores the layout and quits.
  *
- * <p>Armed by {@code -Dvitral_hudlayout.flipdemo}.
+ * <p>Armed by {@code -Dbrilemex_hudlayout.flipdemo=true}.
  */
 public final class FlipDemo {
 
@@ -49,6 +49,8 @@ public final class FlipDemo {
 
     /** Layout as it was before the demo, put back at the end. */
     private static Map<String, LayoutConfig.Transform> original;
+    /** GUI scale as it was before the demo, put back at the end. */
+    private static int guiScale;
 
     /**
      * Part names with the frame number {@link #frame} had when each part began.
@@ -94,8 +96,11 @@ public final class FlipDemo {
         steps.add(command("item replace entity @s hotbar.1 with bread 16"));
         steps.add(command("item replace entity @s armor.chest with iron_chestplate"));
         steps.add(command("item replace entity @s armor.head with iron_helmet"));
-        /* Larger GUI scale for the recording; set back to automatic at the end. */
-        steps.add(once(client -> client.options.guiScale().set(3)));
+        /* Larger GUI scale for the recording; set back to the player's at the end. */
+        steps.add(once(client -> {
+            guiScale = client.options.guiScale().get();
+            client.options.guiScale().set(3);
+        }));
         steps.add(wait(20));
 
         // Clears toasts and chat so messages from the setup commands stay out of the first frames.
@@ -150,7 +155,7 @@ public final class FlipDemo {
             /* Put the player's layout and GUI scale back. */
             LayoutConfig.get().restore(original);
             LayoutConfig.get().save();
-            client.options.guiScale().set(0);
+            client.options.guiScale().set(guiScale);
             if (parts != null) parts.close();
         }));
         steps.add(wait(10));
@@ -207,6 +212,8 @@ public final class FlipDemo {
             try {
                 // Opened on the first part and truncated; autoflush writes each line at once. On
                 // IOException the line is lost, parts stays null and the next part tries again.
+                // The first part comes before any screenshot has created the folder.
+                new File(client.gameDirectory, "screenshots").mkdirs();
                 if (parts == null) parts = new PrintWriter(new FileWriter(
                         new File(client.gameDirectory, "screenshots/flip-partes.txt"), false), true);
                 parts.println(name + " " + frame);

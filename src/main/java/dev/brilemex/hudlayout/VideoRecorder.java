@@ -24,7 +24,7 @@ import net.minecraft.client.input.MouseButtonInfo;
 
 /**
  * Records a scripted tour of the HUD and its editor as numbered screenshots. Runs only when
- * {@code -Dvitral_hudlayout.video=true} (or {@code -Dvitral_hudlayout.cena=<name>} for
+ * {@code -Dbrilemex_hudlayout.video=true} (or {@code -Dbrilemex_hudlayout.cena=<name>} for
  * a single scene). It is driven by client-tick callbacks: each tick runs the next queued step.
  */
 public final class VideoRecorder {
@@ -172,7 +172,10 @@ public final class VideoRecorder {
         // Armour, so the armour bar is drawn.
         steps.add(command("item replace entity @s armor.chest with iron_chestplate"));
         steps.add(command("item replace entity @s armor.head with iron_helmet"));
-        steps.add(once(c -> c.options.guiScale().set(3)));
+        steps.add(once(c -> {
+            guiScale = c.options.guiScale().get();
+            c.options.guiScale().set(3);
+        }));
 
         // A fixed spot on a glass block in mid-air, the same for every take.
         steps.add(command("tp @s ~ ~14 ~"));
@@ -192,10 +195,12 @@ public final class VideoRecorder {
     private static double[] origin;
     /** The configuration the player had, to restore on exit. */
     private static Map<String, LayoutConfig.Transform> original;
+    /** The GUI scale the player had, to restore on exit. */
+    private static int guiScale;
 
     /** Puts the scale back and the real configuration, and lets the client close itself. */
     private static void finish() {
-        steps.add(once(c -> c.options.guiScale().set(0)));
+        steps.add(once(c -> c.options.guiScale().set(guiScale)));
         steps.add(once(c -> {
             // The snapshot was taken in prepare, earlier in the queue. Restoring before saving
             // keeps the edited scene layout out of the saved file.
@@ -347,6 +352,8 @@ public final class VideoRecorder {
      */
     private static void measure(Minecraft client, String moment) {
         File out = new File(client.gameDirectory, "screenshots/cena-hud-bossbar-medida.txt");
+        // "before" runs ahead of the scene's first screenshot, which would create the folder.
+        out.getParentFile().mkdirs();
         // The "before" moment overwrites the file; every other moment appends to it.
         try (PrintWriter w = new PrintWriter(new FileWriter(out, !"before".equals(moment)))) {
             if ("before".equals(moment)) {
