@@ -126,11 +126,11 @@ public final class ForgePlatform implements Platform {
         jumpBar.render(g, gr, pt, w, h);
         // The mode is reset in finally so that a failing render never leaves it set for later
         // overlays.
-        XpSplit.mode = 1;
+        XpSplit.mode = XpSplit.BAR_ONLY;
         try {
           xpBar.render(g, gr, pt, w, h);
         } finally {
-          XpSplit.mode = 0;
+          XpSplit.mode = XpSplit.BOTH;
         }
       }));
       // Inserted directly after the bar, so the number is drawn on top of it. XP_LEVEL exists only
@@ -158,12 +158,12 @@ public final class ForgePlatform implements Platform {
       return;
     }
     gui.setupOverlayRenderState(true, false);
-    XpSplit.mode = 2;
+    XpSplit.mode = XpSplit.LEVEL_ONLY;
     try {
       // With a width of 320 the x argument is 320 / 2 - 91 = 69.
       gui.m_280276_(g, w / 2 - 91);
     } finally {
-      XpSplit.mode = 0;
+      XpSplit.mode = XpSplit.BOTH;
     }
   }
 
