@@ -15,6 +15,8 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The drag mode. The view is live: the game keeps running and every move redraws at once.
  *
@@ -298,9 +300,9 @@ public final class HudEditScreen extends Screen {
 
         // occupied areas, so labels dodge the toolbar, the preset menu, the readouts and the legend
         List<HudElements.Rect> taken = new ArrayList<>();
-        // Toolbar strip: 22 = BAR_Y 4 + BTN_H 16 + 2. It spans the full width when the buttons do
-        // not exist yet.
-        taken.add(new HudElements.Rect(0, 0, showAllButton == null ? f_96543_ : showAllButton.m_252754_() + showAllButton.m_5711_() + 2, 22));
+        // Toolbar strip, 2 px below the buttons. It spans the full width when the buttons do not
+        // exist yet.
+        taken.add(new HudElements.Rect(0, 0, showAllButton == null ? f_96543_ : showAllButton.m_252754_() + showAllButton.m_5711_() + 2, BAR_Y + BTN_H + 2));
         if (presetsOpen && !presetButtons.isEmpty()) {
             Button first = presetButtons.get(0);
             Button last = presetButtons.get(presetButtons.size() - 1);
@@ -357,7 +359,7 @@ public final class HudEditScreen extends Screen {
             int hintY = infoY + f_96547_.f_92710_ + 5;
             extractor.m_280509_(hintX, hintY, hintX + hintW, hintY + f_96547_.f_92710_ + 3, PANEL_BG);
             extractor.m_280509_(hintX, hintY, hintX + hintW, hintY + 1, 0xCCFF4040);
-            extractor.m_280056_(f_96547_, hint, hintX + 4, hintY + 2, 0xFFFFFFFF, false);
+            extractor.m_280056_(f_96547_, hint, hintX + 4, hintY + 2, WHITE, false);
         }
 
         if (info != null) {
@@ -497,7 +499,8 @@ public final class HudEditScreen extends Screen {
             pushUndo();
             LayoutConfig.Transform t = config.of(target.key());
             // two decimals, or the stored size drifts by a hair per step
-            t.scale = clamp(Math.round(((t.scale) + (dy > 0 ? 0.10f : -0.10f)) * 100f) / 100f, 0.5f, 3.0f);
+            t.scale = clamp(Math.round((t.scale + (dy > 0 ? 0.10f : -0.10f)) * 100f) / 100f,
+                    LayoutConfig.MIN_SCALE, LayoutConfig.MAX_SCALE);
             // A larger size can push the box past an edge, so it is pulled back at once.
             Placement.clampOnScreen(target, t, f_96543_, f_96544_);
             touched.add(target.key());
@@ -511,15 +514,15 @@ public final class HudEditScreen extends Screen {
     public boolean m_7933_(int key, int scanCode, int modifiers) {
         // Checked first: with the menu open, this key only closes the menu and never reaches the
         // Shift check below.
-        if (key == 256 && presetsOpen) {
+        if (key == GLFW.GLFW_KEY_ESCAPE && presetsOpen) {
             setPresetsOpen(false);
             return true;
         }
-        if (key == 90 && m_96637_()) { // Z
+        if (key == GLFW.GLFW_KEY_Z && m_96637_()) {
             undo();
             return true;
         }
-        if (key == 82) { // R: the hovered element, or everything with Shift
+        if (key == GLFW.GLFW_KEY_R) { // the hovered element, or everything with Shift
             // The snapshot is taken before the hover check, so R over empty space still adds an
             // undo step.
             pushUndo();
@@ -538,7 +541,7 @@ public final class HudEditScreen extends Screen {
             dirty = true;
             return true;
         }
-        if (key == 72) { // H
+        if (key == GLFW.GLFW_KEY_H) {
             HudElements.Element hovered = hoveredNow();
             if (hovered != null) {
                 pushUndo();
@@ -549,16 +552,16 @@ public final class HudEditScreen extends Screen {
             }
             return true;
         }
-        if (key == 70 || key == 86) { // F flips sideways, V flips upside down
-            flip(hoveredNow(), key == 86);
+        if (key == GLFW.GLFW_KEY_F || key == GLFW.GLFW_KEY_V) { // F flips sideways, V flips upside down
+            flip(hoveredNow(), key == GLFW.GLFW_KEY_V);
             return true;
         }
-        if (key == 258) {
+        if (key == GLFW.GLFW_KEY_TAB) {
             toggleShowAll();
             return true;
         }
         // Clearing dirty means the close path below skips both the clamp and the save.
-        if (key == 256 && m_96638_()) { // revert what this session changed
+        if (key == GLFW.GLFW_KEY_ESCAPE && m_96638_()) { // revert what this session changed
             config.restore(opened);
             touched.clear();
             dirty = false;
@@ -632,7 +635,7 @@ public final class HudEditScreen extends Screen {
                 }
             }
             // Saving happens once, when leaving, rather than on every drag event.
-            config.save(); // once, when leaving, not per drag event
+            config.save();
         }
         super.m_7379_();
     }

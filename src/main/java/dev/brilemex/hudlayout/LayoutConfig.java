@@ -274,8 +274,8 @@ public final class LayoutConfig {
         return "vanilla";
     }
 
-    private static final float MIN_SCALE = 0.5f;
-    private static final float MAX_SCALE = 3.0f;
+    static final float MIN_SCALE = 0.5f;
+    static final float MAX_SCALE = 3.0f;
     // Bounds a hand-edited offset so an element cannot end up unreachably far off-screen.
     private static final float MAX_OFFSET = 20_000f;
 
