@@ -135,13 +135,12 @@ public final class Presets {
             LayoutConfig.Transform target = config.of(key);
             // Fields are copied into the existing target rather than replacing it, so anything
             // holding that Transform sees the new values.
-            LayoutConfig.Transform src = t.copy();
-            target.ax = src.ax;
-            target.ay = src.ay;
-            target.x = src.x;
-            target.y = src.y;
-            target.scale = src.scale;
-            target.hidden = src.hidden;
+            target.ax = t.ax;
+            target.ay = t.ay;
+            target.x = t.x;
+            target.y = t.y;
+            target.scale = t.scale;
+            target.hidden = t.hidden;
         });
     }
 
