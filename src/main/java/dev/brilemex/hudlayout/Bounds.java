@@ -35,6 +35,6 @@ public final class Bounds {
         int left = (int) Math.floor(minX), top = (int) Math.floor(minY);
         int w = (int) Math.ceil(maxX) - left, h = (int) Math.ceil(maxY) - top;
         if (w <= 0 || h <= 0) return;
-        BoundsTracker.record(new net.minecraft.client.gui.navigation.ScreenRectangle(left, top, w, h));
+        BoundsTracker.record(new ScreenRectangle(left, top, w, h));
     }
 }

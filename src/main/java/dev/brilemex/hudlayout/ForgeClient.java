@@ -1,7 +1,5 @@
 package dev.brilemex.hudlayout;
 
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.toasts.SystemToast;
@@ -54,7 +52,6 @@ final class ForgeClient {
 
         MinecraftForge.EVENT_BUS.addListener((RegisterClientCommandsEvent event) ->
                 event.getDispatcher().register(
-                        (LiteralArgumentBuilder) (Object)
                         Commands.m_82127_("hudlayout")
                         .executes(ctx -> {
                             Minecraft mc = Minecraft.m_91087_();

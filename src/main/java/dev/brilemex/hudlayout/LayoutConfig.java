@@ -86,7 +86,7 @@ public final class LayoutConfig {
             return switch (ax == null ? "vanilla" : ax) {
                 case "left" -> 0f;
                 case "center" -> w / 2f;
-                case "right" -> (float) w;
+                case "right" -> w;
                 default -> vanillaCx;
             };
         }
@@ -95,7 +95,7 @@ public final class LayoutConfig {
             return switch (ay == null ? "vanilla" : ay) {
                 case "top" -> 0f;
                 case "middle" -> h / 2f;
-                case "bottom" -> (float) h;
+                case "bottom" -> h;
                 default -> vanillaCy;
             };
         }
