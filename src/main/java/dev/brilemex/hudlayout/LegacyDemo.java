@@ -9,7 +9,6 @@ import java.util.function.IntFunction;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
-import net.minecraft.client.gui.screens.Screen;
 
 /**
  * Scripted demo run, only active when -Dbrilemex_hudlayout.demo=true is passed: sets up
@@ -83,8 +82,7 @@ public final class LegacyDemo {
         for (int k = 0; k < 4; k++) {
             steps.add(once(client -> {
                 HudElements.Rect r = rect(client, Slot.HEALTH);
-                Screen screen = client.f_91080_;
-                if (screen instanceof HudEditScreen s && r != null) {
+                if (client.f_91080_ instanceof HudEditScreen s && r != null) {
                     s.m_6050_(r.cx(), r.cy(), 1.0);
                 }
             }));
@@ -95,8 +93,7 @@ public final class LegacyDemo {
         // Flip a few elements; the armour bar is flipped vertically.
         for (Slot slot : new Slot[]{Slot.FOOD, Slot.HEALTH, Slot.ARMOR, Slot.HOTBAR}) {
             steps.add(once(client -> {
-                Screen screen = client.f_91080_;
-                if (screen instanceof HudEditScreen s) {
+                if (client.f_91080_ instanceof HudEditScreen s) {
                     boolean vertical = slot == Slot.ARMOR;
                     boolean done = s.flip(HudElements.byKey(slot.key()), vertical);
                     HudLayout.LOGGER.info("demo: {} on {} -> {}",
@@ -106,8 +103,7 @@ public final class LegacyDemo {
             frames(12, i -> null);
         }
         steps.add(once(client -> {
-            Screen screen = client.f_91080_;
-            if (screen instanceof HudEditScreen s) s.m_7379_();
+            if (client.f_91080_ instanceof HudEditScreen s) s.m_7379_();
         }));
         frames(30, i -> null);
 
@@ -139,7 +135,7 @@ public final class LegacyDemo {
         steps.add(wait(10));
         steps.add(command("effect give @s hunger 30 255 true"));
         // Holds the queue with no time limit until the read value is at or below zero.
-        steps.add(tick -> tick.f_91074_.m_36324_().m_38722_() <= 0.0F);
+        steps.add(client -> client.f_91074_.m_36324_().m_38722_() <= 0.0F);
         steps.add(command("effect clear @s hunger"));
         steps.add(wait(5));
         // Clear the chat before the damage frames.
@@ -167,14 +163,12 @@ public final class LegacyDemo {
             // Without a rect, the gesture starts from (0,0).
             from[0] = r == null ? 0 : r.cx();
             from[1] = r == null ? 0 : r.cy();
-            Screen screen = client.f_91080_;
-            if (screen instanceof HudEditScreen s) {
+            if (client.f_91080_ instanceof HudEditScreen s) {
                 s.m_6375_(from[0], from[1], 0);
             }
         }));
         frames(n, i -> once(client -> {
-            Screen screen = client.f_91080_;
-            if (screen instanceof HudEditScreen s) {
+            if (client.f_91080_ instanceof HudEditScreen s) {
                 // Frame i moves to start + d*(i+1)/n, so the last frame reaches start + d exactly.
                 // Example: dx 70, n 25 gives 2.8 px per frame.
                 s.m_7979_(from[0] + dx * (i + 1) / n, from[1] + dy * (i + 1) / n,
@@ -182,8 +176,7 @@ public final class LegacyDemo {
             }
         }));
         steps.add(once(client -> {
-            Screen screen = client.f_91080_;
-            if (screen instanceof HudEditScreen s) {
+            if (client.f_91080_ instanceof HudEditScreen s) {
                 s.m_6348_(from[0] + dx, from[1] + dy, 0);
             }
         }));
@@ -228,12 +221,12 @@ public final class LegacyDemo {
     private static Step wait(int ticks) {
         // waited is shared, but only the head step runs, so one count is active at a time.
         // wait(100) finishes on its 100th call.
-        return tick -> ++waited >= ticks;
+        return client -> ++waited >= ticks;
     }
 
     private static Step once(Consumer<Minecraft> action) {
-        return tick -> {
-            action.accept(tick);
+        return client -> {
+            action.accept(client);
             return true;
         };
     }
