@@ -238,13 +238,13 @@ public final class HudEditScreen extends Screen {
         return Placement.placed(element, config.of(element.key()), f_96543_, f_96544_);
     }
 
-    private void background(GuiGraphics extractor) {
-        extractor.m_280509_(0, 0, this.f_96543_, this.f_96544_, 0x24000000);
+    private void background(GuiGraphics graphics) {
+        graphics.m_280509_(0, 0, this.f_96543_, this.f_96544_, 0x24000000);
     }
 
     @Override
-    public void m_88315_(GuiGraphics extractor, int mouseX, int mouseY, float partialTick) {
-        background(extractor);
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        background(graphics);
 
         // The held element stays highlighted even when the cursor runs ahead of it.
         HudElements.Element hovered = dragging != null ? dragging : elementAt(mouseX, mouseY);
@@ -258,9 +258,9 @@ public final class HudEditScreen extends Screen {
             boolean isHovered = element == hovered;
             boolean hiddenByUser = t.hidden;
 
-            extractor.m_280509_(r.x(), r.y(), r.x() + r.w(), r.y() + r.h(),
+            graphics.m_280509_(r.x(), r.y(), r.x() + r.w(), r.y() + r.h(),
                     hiddenByUser ? FILL_HIDDEN : isHovered ? FILL_HOVER : FILL);
-            outline(extractor, r, hiddenByUser ? LINE_HIDDEN : isHovered ? LINE_HOVER : LINE, isHovered ? 2 : 1);
+            outline(graphics, r, hiddenByUser ? LINE_HIDDEN : isHovered ? LINE_HOVER : LINE, isHovered ? 2 : 1);
         }
 
         // readout: shown at the top, centred, while an element is hovered or held
@@ -336,8 +336,8 @@ public final class HudEditScreen extends Screen {
                 tries++;
             }
             taken.add(lr);
-            extractor.m_280509_(lr.x(), lr.y(), lr.x() + lr.w(), lr.y() + lr.h(), LABEL_BG);
-            extractor.m_280056_(f_96547_, label, lr.x() + 2, lr.y() + 1, element == hovered ? WHITE : GREY, false);
+            graphics.m_280509_(lr.x(), lr.y(), lr.x() + lr.w(), lr.y() + lr.h(), LABEL_BG);
+            graphics.m_280056_(f_96547_, label, lr.x() + 2, lr.y() + 1, element == hovered ? WHITE : GREY, false);
         }
 
         HudElements.Rect legendRect = new HudElements.Rect(2, f_96544_ - legendH - 2, legendW, legendH);
@@ -345,10 +345,10 @@ public final class HudEditScreen extends Screen {
         // neither blocks what is underneath.
         boolean legendVisible = dragging == null && !legendRect.contains(mouseX, mouseY);
         if (legendVisible) {
-            drawLegend(extractor);
+            drawLegend(graphics);
             if (note != null) {
-                extractor.m_280509_(2, noteY, 2 + noteW, noteY + f_96547_.f_92710_ + 3, PANEL_BG);
-                extractor.m_280056_(f_96547_, note, 6, noteY + 2, DIM, false);
+                graphics.m_280509_(2, noteY, 2 + noteW, noteY + f_96547_.f_92710_ + 3, PANEL_BG);
+                graphics.m_280056_(f_96547_, note, 6, noteY + 2, DIM, false);
             }
         }
 
@@ -357,30 +357,30 @@ public final class HudEditScreen extends Screen {
             int hintX = Math.max(2, Math.min(f_96543_ / 2 - hintW / 2, f_96543_ - hintW - 2));
             // One line below the readout, so the two never cover each other.
             int hintY = infoY + f_96547_.f_92710_ + 5;
-            extractor.m_280509_(hintX, hintY, hintX + hintW, hintY + f_96547_.f_92710_ + 3, PANEL_BG);
-            extractor.m_280509_(hintX, hintY, hintX + hintW, hintY + 1, 0xCCFF4040);
-            extractor.m_280056_(f_96547_, hint, hintX + 4, hintY + 2, WHITE, false);
+            graphics.m_280509_(hintX, hintY, hintX + hintW, hintY + f_96547_.f_92710_ + 3, PANEL_BG);
+            graphics.m_280509_(hintX, hintY, hintX + hintW, hintY + 1, 0xCCFF4040);
+            graphics.m_280056_(f_96547_, hint, hintX + 4, hintY + 2, WHITE, false);
         }
 
         if (info != null) {
-            extractor.m_280509_(infoX, infoY, infoX + infoW, infoY + f_96547_.f_92710_ + 3, PANEL_BG);
-            extractor.m_280056_(f_96547_, info, infoX + 4, infoY + 2, WHITE, false);
+            graphics.m_280509_(infoX, infoY, infoX + infoW, infoY + f_96547_.f_92710_ + 3, PANEL_BG);
+            graphics.m_280056_(f_96547_, info, infoX + 4, infoY + 2, WHITE, false);
         }
 
         // Called last, so the toolbar and preset buttons draw over the boxes and labels.
-        super.m_88315_(extractor, mouseX, mouseY, partialTick);
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 
-    private void drawLegend(GuiGraphics extractor) {
+    private void drawLegend(GuiGraphics graphics) {
         int x = 2, y = f_96544_ - legendH - 2;
-        extractor.m_280509_(x, y, x + legendW, y + legendH, PANEL_BG);
-        extractor.m_280509_(x, y, x + legendW, y + 1, LINE);
+        graphics.m_280509_(x, y, x + legendW, y + legendH, PANEL_BG);
+        graphics.m_280509_(x, y, x + legendW, y + 1, LINE);
         int keyW = 0;
         for (String[] row : LEGEND) keyW = Math.max(keyW, f_96547_.m_92895_(row[0]));
         int ty = y + 3;
         for (String[] row : LEGEND) {
-            extractor.m_280056_(f_96547_, row[0], x + 4, ty, WHITE, false);
-            extractor.m_280056_(f_96547_, row[1], x + 8 + keyW, ty, DIM, false);
+            graphics.m_280056_(f_96547_, row[0], x + 4, ty, WHITE, false);
+            graphics.m_280056_(f_96547_, row[1], x + 8 + keyW, ty, DIM, false);
             ty += f_96547_.f_92710_ + 1;
         }
     }
@@ -401,13 +401,13 @@ public final class HudEditScreen extends Screen {
         return r == null ? 0 : r.w() * r.h();
     }
 
-    private static void outline(GuiGraphics extractor, HudElements.Rect r, int color, int thickness) {
+    private static void outline(GuiGraphics graphics, HudElements.Rect r, int color, int thickness) {
         // All four bars lie inside the rect, so thickness grows inward and never past the
         // element's bounds.
-        extractor.m_280509_(r.x(), r.y(), r.x() + r.w(), r.y() + thickness, color);
-        extractor.m_280509_(r.x(), r.y() + r.h() - thickness, r.x() + r.w(), r.y() + r.h(), color);
-        extractor.m_280509_(r.x(), r.y(), r.x() + thickness, r.y() + r.h(), color);
-        extractor.m_280509_(r.x() + r.w() - thickness, r.y(), r.x() + r.w(), r.y() + r.h(), color);
+        graphics.m_280509_(r.x(), r.y(), r.x() + r.w(), r.y() + thickness, color);
+        graphics.m_280509_(r.x(), r.y() + r.h() - thickness, r.x() + r.w(), r.y() + r.h(), color);
+        graphics.m_280509_(r.x(), r.y(), r.x() + thickness, r.y() + r.h(), color);
+        graphics.m_280509_(r.x() + r.w() - thickness, r.y(), r.x() + r.w(), r.y() + r.h(), color);
     }
 
     // ---- interaction ----

@@ -63,15 +63,15 @@ public final class HudLayoutCore {
     private static Platform.Layer wrap(Platform.Layer original, HudElements.Element element, LayoutConfig config) {
         // config.of() adds a default entry the first time an element draws; save() later drops it
         // if it is still default.
-        return (extractor, delta) -> {
+        return (graphics, delta) -> {
             LayoutConfig.Transform t = config.of(element.key());
             // Hidden elements still draw while the editor is open.
             if (t.hidden && !editing()) {
                 return;
             }
 
-            int w = extractor.m_280182_();
-            int h = extractor.m_280206_();
+            int w = graphics.m_280182_();
+            int h = graphics.m_280206_();
             boolean identity = t.isDefault();
 
             // Default transforms skip placement. If baseRect() returns null, the element draws
@@ -83,7 +83,7 @@ public final class HudLayoutCore {
             float sx = transform ? t.scale * (flippable && t.flipX ? -1f : 1f) : 1f;
             float sy = transform ? t.scale * (flippable && t.flipY ? -1f : 1f) : 1f;
 
-            PoseStack pose = extractor.m_280168_();
+            PoseStack pose = graphics.m_280168_();
             if (transform) {
                 float[] tr = Placement.translation(t, base, w, h);
                 tx = tr[0];
@@ -105,11 +105,11 @@ public final class HudLayoutCore {
             // A flip on exactly one axis reverses triangle winding; the platform
             // gets to compensate for the duration of the draw.
             boolean mirrored = (sx < 0) != (sy < 0);
-            if (mirrored) Platform.get().mirrored(extractor, true);
+            if (mirrored) Platform.get().mirrored(graphics, true);
             try {
-                original.draw(extractor, delta);
+                original.draw(graphics, delta);
             } finally {
-                if (mirrored) Platform.get().mirrored(extractor, false);
+                if (mirrored) Platform.get().mirrored(graphics, false);
                 // end() gets the unsigned scale; flips are not passed here.
                 BoundsTracker.end(element.key(), identity, tx, ty,
                         transform ? t.scale : 1f, w, h);

@@ -28,7 +28,7 @@ public interface Platform {
      * Called around draws whose transform flips exactly one axis, which reverses
      * triangle winding. No-op by default.
      */
-    default void mirrored(GuiGraphics extractor, boolean on) {}
+    default void mirrored(GuiGraphics graphics, boolean on) {}
 
     /** One wrapped draw call. */
     @FunctionalInterface
@@ -36,7 +36,7 @@ public interface Platform {
         /**
          * delta is passed through unchanged to the wrapped draw.
          */
-        void draw(GuiGraphics extractor, float delta);
+        void draw(GuiGraphics graphics, float delta);
     }
 
     // Process-wide platform instance, set by the loader entry point
