@@ -278,10 +278,10 @@ public final class DriftDemo {
         return el == null ? null : Placement.onScreen(el, LayoutConfig.get().of(key), gw, gh);
     }
 
-    /** Press at the element center, a spread of drag events, release - one script
-     * tick each. */
     private static final float[] from = new float[2];
 
+    /** Press at the element center, a spread of drag events, release - one script
+     * tick each. */
     private static void editorDrag(String key, float dx, float dy) {
         final int n = 20;
         steps.add(once(mc -> {
