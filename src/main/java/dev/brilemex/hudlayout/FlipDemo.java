@@ -12,7 +12,6 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
-import net.minecraft.client.gui.screens.Screen;
 
 /**
  * Autopilot for the flip demo: sets up a survival HUD, drains food and health,
@@ -72,7 +71,7 @@ public final class FlipDemo {
      */
     public static void install() {
         /* Wait until in a world with no overlay or screen open. */
-        steps.add((Step) client -> client.player != null && client.gui.overlay() == null && client.gui.screen() == null);
+        steps.add(client -> client.player != null && client.gui.overlay() == null && client.gui.screen() == null);
         steps.add(wait(100));
 
         /* Remember the current layout, then apply the first preset. */
@@ -120,9 +119,8 @@ public final class FlipDemo {
         steps.add(once(client -> flip(client, Slot.HEALTH)));
         frames(15, client -> {});
         steps.add(once(client -> {
-            Screen current = client.gui.screen();
             // Closes only the editor; any other open screen is left alone.
-            if (current instanceof HudEditScreen s) s.onClose();
+            if (client.gui.screen() instanceof HudEditScreen s) s.onClose();
         }));
 
         /* Drain again, now with the flipped bars. */
@@ -139,8 +137,7 @@ public final class FlipDemo {
         steps.add(once(client -> flip(client, Slot.HOTBAR, false)));
         frames(10, client -> {});
         steps.add(once(client -> {
-            Screen current = client.gui.screen();
-            if (current instanceof HudEditScreen s) s.onClose();
+            if (client.gui.screen() instanceof HudEditScreen s) s.onClose();
         }));
 
         // Reads the file before the restore below, so the log shows what the editor saved; a null
@@ -189,7 +186,7 @@ public final class FlipDemo {
         steps.add(wait(10));
         steps.add(command("effect give @s hunger 30 255 true"));
         /* Wait until saturation is used up. */
-        steps.add((Step) client -> client.player.getFoodData().getSaturationLevel() <= 0f);
+        steps.add(client -> client.player.getFoodData().getSaturationLevel() <= 0f);
         steps.add(command("effect clear @s hunger"));
         steps.add(wait(5));
         steps.add(once(client -> client.gui.hud.getChat().clearMessages(false)));

@@ -18,7 +18,6 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 
@@ -77,7 +76,7 @@ public final class VideoRecorder {
             steps.add(once(c -> currentShot = name));
             steps.add(each.apply(i));
             steps.add(wait(1));
-            steps.add(shot(String.format("video-%s-%03d", shot, i)));
+            steps.add(shot(name));
         }
     }
 
@@ -450,8 +449,7 @@ public final class VideoRecorder {
                     LayoutConfig.get().of(Slot.HOTBAR.key()), w, h);
             from[0] = rail.cx();
             from[1] = rail.cy();
-            Screen s = c.gui.screen();
-            if (s instanceof HudEditScreen edit) {
+            if (c.gui.screen() instanceof HudEditScreen edit) {
                 // The press goes through the editor only while it is the open screen. Otherwise,
                 // this and the drag steps below do nothing.
                 edit.mouseClicked(mouse(from[0], from[1]), false);
@@ -459,8 +457,7 @@ public final class VideoRecorder {
         }));
         // Drag it DRAG pixels to the left over 30 frames, at the same height.
         cenaFrames("bossbar", 30, i -> once(c -> {
-            Screen s = c.gui.screen();
-            if (s instanceof HudEditScreen edit) {
+            if (c.gui.screen() instanceof HudEditScreen edit) {
                 // Each frame moves 5 pixels further: i=0 gives 5 and i=29 gives 150, the full
                 // DRAG. The -5 delta passed with it matches that per-frame step, and the release
                 // below lands on the same final point.
@@ -469,8 +466,7 @@ public final class VideoRecorder {
             }
         }));
         steps.add(once(c -> {
-            Screen s = c.gui.screen();
-            if (s instanceof HudEditScreen edit) {
+            if (c.gui.screen() instanceof HudEditScreen edit) {
                 // The release happens at the point the last drag reached.
                 edit.mouseReleased(mouse(from[0] - DRAG, from[1]));
             }
@@ -479,8 +475,7 @@ public final class VideoRecorder {
 
         // Leave the editor the way the player would.
         steps.add(once(c -> {
-            Screen s = c.gui.screen();
-            if (s instanceof HudEditScreen edit) {
+            if (c.gui.screen() instanceof HudEditScreen edit) {
                 edit.onClose();
             }
         }));
